@@ -1,0 +1,5 @@
+package org.melrilio.monitor.Collect_Interface;
+
+public interface CallBackConnection {
+    void callFragment(int i, String valueAction2);
+}

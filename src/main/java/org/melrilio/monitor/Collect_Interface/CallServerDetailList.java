@@ -1,0 +1,6 @@
+package org.melrilio.monitor.Collect_Interface;
+
+public interface CallServerDetailList {
+    void callServerForDetailList();
+
+}
