@@ -221,7 +221,7 @@ public class MonitorApi implements HttpHandler {
                     reply.append("<br>").append(reached ? "Reply from " + address.getHostAddress() + ": time=" + ms + "ms"
                             : "Request timed out");
                 } else {
-                    reply.append("<br>").append(i).append("  ").append(reached ? address.getHostAddress() + "  " + ms + "ms" : "*");
+                    reply.append("<br>").append(i).append(". ").append(reached ? address.getHostAddress() + " " + ms + "ms" : "*");
                     if (reached) {
                         break;
                     }
