@@ -1,6 +1,7 @@
 package org.melrilio.monitor.fragment;
 
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -11,15 +12,24 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.Toast;
 
+import java.util.HashMap;
+
+import org.melrilio.Constants.CommonUtilities;
+import org.melrilio.monitor.Collect_Interface.TaskComplete;
+import org.melrilio.monitor.Comman_Async.CommonAsyncClass;
 import org.syrovel.gustavo.monitor.R;
 
-public class Feedback_Fragment extends Fragment implements View.OnClickListener {
+public class Feedback_Fragment extends Fragment implements View.OnClickListener, TaskComplete {
 
     EditText feedback_data;
     String feed_data_get;
     Button feedback_data_bttn;
     ImageView adverties_click;
+    CommonAsyncClass commonAsyncClass;
+    SharedPreferences sharedPreferences;
+    HashMap<String, String> send_data_onserver = new HashMap<String, String>();
 
     public Feedback_Fragment() {
         // Required empty public constructor
@@ -63,19 +73,30 @@ public class Feedback_Fragment extends Fragment implements View.OnClickListener 
                 callURL();
                 break;
 
-            case R.id.profile_notification_send_btn:
+            case R.id.feedback_data_bttn:
                 getData();
                 break;
         }
     }
 
     /**
-     * Stores the trimmed text in feed_data_get. An empty field gives an empty string, not null.
+     * Stores the trimmed text in feed_data_get and sends it with the user id. An empty field gives
+     * an empty string, not null.
      */
     public void getData() {
 
         feed_data_get = feedback_data.getText().toString().trim();
 
+        sharedPreferences = getActivity().getSharedPreferences("server_user_unique_id", getActivity().MODE_PRIVATE);
+        send_data_onserver.put("userid", String.valueOf(sharedPreferences.getInt("user_id", -1)));
+        send_data_onserver.put("feedback", feed_data_get);
+        commonAsyncClass = new CommonAsyncClass(getActivity(), CommonUtilities.URL_FEEDBACK, this, send_data_onserver, 0, " ");
+        commonAsyncClass.execute();
+    }
+
+    @Override
+    public void onTaskComplete(Object result, Object service_number) {
+        Toast.makeText(getActivity(), "" + result, Toast.LENGTH_LONG).show();
     }
 
     public void callURL() {

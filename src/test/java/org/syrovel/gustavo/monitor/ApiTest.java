@@ -8,6 +8,9 @@ import android.content.SharedPreferences;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.telephony.TelephonyManager;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import java.io.IOException;
 import java.time.Duration;
@@ -20,6 +23,8 @@ import monitorapi.MonitorApi;
 
 import org.junit.After;
 import org.junit.Before;
+import org.melrilio.monitor.fragment.Server_Detail;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 /**
@@ -84,5 +89,35 @@ public abstract class ApiTest {
 
     static Fragment screen(MainActivity activity) {
         return activity.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+    }
+
+    /** Starts the app for a user with these servers (ping alone) and opens the last one's detail. */
+    MainActivity openDetail(String device, String... servers) throws Exception {
+        int user = knownUser(device);
+        for (String name : servers) {
+            api.reply("add_server.php", form("userid", "" + user, "name", name, "server_ip", "127.0.0.1", "ping", "1"));
+        }
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, StartTest.start()).setup().get();
+        row(main, servers.length - 1).findViewById(R.id.edit_detail_server).performClick();
+        idle();
+        assertTrue(screen(main) instanceof Server_Detail);
+        return main;
+    }
+
+    static View row(MainActivity main, int position) {
+        ListView list = (ListView) screen(main).getView().findViewById(R.id.server_list);
+        return list.getAdapter().getView(position, null, list);
+    }
+
+    static String text(MainActivity main, int id) {
+        return ((TextView) main.findViewById(id)).getText().toString();
+    }
+
+    static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }

@@ -3,21 +3,16 @@ package org.syrovel.gustavo.monitor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.ListView;
-import android.widget.TextView;
 import android.widget.ToggleButton;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.melrilio.monitor.fragment.Add_Server;
-import org.melrilio.monitor.fragment.Server_Detail;
 import org.melrilio.monitor.fragment.Server_Detail_List;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -115,38 +110,8 @@ public class ServerTest extends ApiTest {
         assertTrue(api.calls.contains("send_gcm.php"));
     }
 
-    /** Starts the app for a user with these servers (ping alone) and opens the last one's detail. */
-    MainActivity openDetail(String device, String... servers) throws Exception {
-        int user = knownUser(device);
-        for (String name : servers) {
-            api.reply("add_server.php", form("userid", "" + user, "name", name, "server_ip", "127.0.0.1", "ping", "1"));
-        }
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, StartTest.start()).setup().get();
-        row(main, servers.length - 1).findViewById(R.id.edit_detail_server).performClick();
-        idle();
-        assertTrue(screen(main) instanceof Server_Detail);
-        return main;
-    }
-
-    static View row(MainActivity main, int position) {
-        ListView list = (ListView) screen(main).getView().findViewById(R.id.server_list);
-        return list.getAdapter().getView(position, null, list);
-    }
-
     static void fill(MainActivity main, String name, String host) {
         ((EditText) main.findViewById(R.id.server_name)).setText(name);
         ((EditText) main.findViewById(R.id.host_name)).setText(host);
-    }
-
-    static String text(MainActivity main, int id) {
-        return ((TextView) main.findViewById(id)).getText().toString();
-    }
-
-    static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
-    }
-
-    static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
     }
 }
