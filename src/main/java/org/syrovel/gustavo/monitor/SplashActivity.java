@@ -239,6 +239,6 @@ public class SplashActivity extends Activity implements TaskComplete {
         }
 
         sharedPreferences = getSharedPreferences("GCMid", MODE_PRIVATE);
-        sharedPreferences.getString("gcm_id", "");
+        sharedPreferences.edit().putString("gcm_id", regId).commit();
     }
 }
