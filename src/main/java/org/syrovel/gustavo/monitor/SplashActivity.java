@@ -137,6 +137,7 @@ public class SplashActivity extends Activity implements TaskComplete {
 
         if (collect_response[0].toString().equals("Sucess")) {
 
+            collect_value = new ArrayList<>();
             for (int i = 1; i < collect_response.length; i++) {
 
                 HashMap<String, String> sub_collect = new HashMap<>();

@@ -40,7 +40,8 @@ public class StartTest extends ApiTest {
         int user = knownUser("device-known");
         api.reply("add_server.php", form("userid", "" + user, "name", "Web", "server_ip", "127.0.0.1", "ping", "1"));
         api.calls.clear();
-        Intent next = start();
+        start();
+        Intent next = start(); // launched again while the app's process lives
 
         assertFalse(api.calls.contains("login.php"));
         assertEquals(4, next.getIntExtra("show_fragment", 0));
