@@ -45,11 +45,11 @@ public class DrawerTest {
         ListView rows = (ListView) activity.findViewById(R.id.left_drawer);
         assertEquals("Notifications", ((TextView) rows.getAdapter().getView(1, null, rows)
                 .findViewById(R.id.drawer_title)).getText().toString());
-        pick(activity, rows, 0);
+        pick(rows, 0);
         assertScreen(activity, Server_Detail_List.class, "My servers");
-        pick(activity, rows, 2);
+        pick(rows, 2);
         assertScreen(activity, Feedback_Fragment.class, "Feedback/Support");
-        pick(activity, rows, 3);
+        pick(rows, 3);
         assertScreen(activity, Add_Server.class, "Add Server");
     }
 
@@ -64,7 +64,7 @@ public class DrawerTest {
         }
     }
 
-    static void pick(MainActivity activity, ListView rows, int position) {
+    static void pick(ListView rows, int position) {
         rows.performItemClick(null, position, position);
         shadowOf(Looper.getMainLooper()).idle();
     }

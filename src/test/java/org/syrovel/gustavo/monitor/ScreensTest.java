@@ -106,7 +106,7 @@ public class ScreensTest extends ApiTest {
 
     static void openNotifications(final MainActivity main) throws InterruptedException {
         final Fragment shown = screen(main);
-        DrawerTest.pick(main, (ListView) main.findViewById(R.id.left_drawer), 1);
+        DrawerTest.pick((ListView) main.findViewById(R.id.left_drawer), 1);
         waitFor(() -> screen(main) != shown && screen(main) instanceof Profile_User);
     }
 
