@@ -4,6 +4,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.os.AsyncTask;
 import android.util.Log;
+import android.widget.Toast;
 
 import java.io.BufferedReader;
 import java.io.DataOutputStream;
@@ -57,7 +58,7 @@ public class CommonAsyncClass extends AsyncTask<java.lang.String, Void, java.lan
          * pass the context to show the progress bar where
          */
         progressDialog = new ProgressDialog(c);
-        this.commandatafetch = commandatafetch;
+        this.commandatafetch = new HashMap<>(commandatafetch);
 
         this.url1=url;
         this.progress_show=progress_show;
@@ -150,6 +151,8 @@ public class CommonAsyncClass extends AsyncTask<java.lang.String, Void, java.lan
 
         }
         catch(Exception e){
+            e.printStackTrace();
+            Toast.makeText(mContext, "Request failed, please try again", Toast.LENGTH_LONG).show();
         }
     }
 

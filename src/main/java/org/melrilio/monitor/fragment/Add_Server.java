@@ -233,6 +233,8 @@ public class Add_Server extends Fragment implements View.OnClickListener, TaskCo
             }
             callListDeatil();
 
+        } else {
+            Toast.makeText(getActivity(), response+"", Toast.LENGTH_LONG).show();
         }
     }
 
@@ -290,8 +292,8 @@ public class Add_Server extends Fragment implements View.OnClickListener, TaskCo
                 HashMap<String, String> sub_collect = new HashMap<>();
                 String[] server_detail_item = collect_response[i].toString().split("\\|");
                 for (int j = 0; j < server_detail_item.length; j++) {
-                    String[] sub_server_item = server_detail_item[j].toString().split("\\:");
-                    sub_collect.put(sub_server_item[0].toString(), sub_server_item[1].toString());
+                    String[] sub_server_item = server_detail_item[j].toString().split("\\:", 2);
+                    sub_collect.put(sub_server_item[0].toString(), sub_server_item.length > 1 ? sub_server_item[1].toString() : "");
                 }
                 collect_value_detail.add(sub_collect);
             }
@@ -300,7 +302,7 @@ public class Add_Server extends Fragment implements View.OnClickListener, TaskCo
             SplashActivity.collect_value=collect_value_detail;
             callBackConnection.callFragment(4,"");
 
-        }else if (collect_response[1].equals("No servers yet")){
+        }else if (collect_response.length > 1 && collect_response[1].equals("No servers yet")){
             Toast.makeText(getActivity(), " No servers yet ", Toast.LENGTH_LONG).show();
         }
     }

@@ -51,7 +51,7 @@ public class Profile_User extends Fragment implements View.OnClickListener, Task
      */
     HashMap<String,String> send_data_onserver= new HashMap<String,String>();
 
-    String emailPattern = "[a-zA-Z0-9._-]+@[a-z]+\\.+[a-z]+";
+    String emailPattern = "[a-zA-Z0-9._-]+@[a-zA-Z0-9-]+(\\.[a-zA-Z0-9-]+)+";
     String address1_value,address2_value;
 
     public Profile_User() {

@@ -259,7 +259,7 @@ public class Server_Detail extends Fragment implements View.OnClickListener, Tas
         for (int i = 1; i < collect_response.length; i++) {
             Log.e("theserver detail ;;;;;", collect_response[i] + "   " + i);
 
-            String[] sub_server_item = collect_response[i].toString().split("\\:");
+            String[] sub_server_item = collect_response[i].toString().split("\\:", 2);
             sub_collect.put(sub_server_item[0].toString(), sub_server_item[1].toString());
         }
         collect_value.add(sub_collect);
@@ -280,9 +280,9 @@ public class Server_Detail extends Fragment implements View.OnClickListener, Tas
         // Two reply shapes. With "<br>", each row after the first is a '|'-separated record.
         // Without it, the reply itself is split on '|'. Element 0 must equal "Sucess", spelled as
         // here, for any row to be parsed.
+        collect_value = new ArrayList<HashMap<String, String>>();
         if (response_get.contains("<br>")) {
             collect_response = response_get.split("\\<br>");
-            collect_value = new ArrayList<HashMap<String, String>>();
         } else {
             collect_response = response_get.split("\\|");
         }
@@ -312,7 +312,7 @@ public class Server_Detail extends Fragment implements View.OnClickListener, Tas
             linear_listview.removeAllViews();
             workAsList(collect_value);
 
-        } else if (collect_response[1].equals("No servers yet")) {
+        } else if (collect_response.length > 1 && collect_response[1].equals("No servers yet")) {
 
         }
     }

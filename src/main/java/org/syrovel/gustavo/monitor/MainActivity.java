@@ -240,7 +240,8 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnIte
         if (drawerLayout.isDrawerOpen(Gravity.LEFT))
             drawerLayout.closeDrawer(Gravity.LEFT);
 
-        fragmentTransaction.replace(R.id.content_frame, fragmentActivity);
+        if (fragmentActivity != null)
+            fragmentTransaction.replace(R.id.content_frame, fragmentActivity);
         fragmentTransaction.commit();
     }
 
@@ -301,7 +302,7 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnIte
 
         if (result_response1[0].toString().equals("Successs")) {
             for (int i = 1; i < result_response1.length; i++) {
-                String sub_server_item[] = result_response1[i].toString().split("\\:");
+                String sub_server_item[] = result_response1[i].toString().split("\\:", 2);
 
                 if (sub_server_item.length == 1) {
                     get_profile_data.put(sub_server_item[0].toString(), " ");

@@ -122,6 +122,8 @@ public class SplashActivity extends Activity implements TaskComplete {
 
             splash();
 
+        } else {
+            Toast.makeText(getApplicationContext(), response_get, Toast.LENGTH_LONG).show();
         }
     }
 
@@ -145,9 +147,9 @@ public class SplashActivity extends Activity implements TaskComplete {
 
                 for (int j = 0; j < server_detail_item.length; j++) {
 
-                    String sub_server_item[] = server_detail_item[j].toString().split("\\:");
+                    String sub_server_item[] = server_detail_item[j].toString().split("\\:", 2);
 
-                    sub_collect.put(sub_server_item[0].toString(), sub_server_item[1].toString());
+                    sub_collect.put(sub_server_item[0].toString(), sub_server_item.length > 1 ? sub_server_item[1].toString() : "");
                 }
 
                 collect_value.add(sub_collect);
@@ -158,10 +160,10 @@ public class SplashActivity extends Activity implements TaskComplete {
         } else {
 
             collect_value = new ArrayList<>();
-            String server_setup = collect_response[1];
+            String server_setup = collect_response.length > 1 ? collect_response[1] : response_get;
 
+            Toast.makeText(getApplicationContext(), server_setup, Toast.LENGTH_LONG).show();
             if (server_setup.equals("No servers yet")) {
-                Toast.makeText(getApplicationContext(), server_setup, Toast.LENGTH_LONG).show();
                 showScreen(-1);
             }
         }

@@ -37,7 +37,7 @@ public class ScreensTest extends ApiTest {
         assertEquals("invalid email address1", ShadowToast.getTextOfLatestToast());
         assertFalse(api.calls.contains("set_user_profile.php"));
 
-        ((EditText) main.findViewById(R.id.email_address_1)).setText("ops@example.com");
+        ((EditText) main.findViewById(R.id.email_address_1)).setText("ops@Mail.example-2.com");
         ((ToggleButton) main.findViewById(R.id.failure_alert_push_value)).setChecked(true);
         ((ToggleButton) main.findViewById(R.id.failure_alert_email_value)).setChecked(true);
         main.findViewById(R.id.profile_notification_send_btn).performClick();
@@ -45,11 +45,13 @@ public class ScreensTest extends ApiTest {
         assertEquals(2, preferences("alarm_server").getInt("play_notify", 0));
         assertEquals(1, preferences("alarm_server").getInt("play_alarm", 0));
 
-        openNotifications(main);
-        assertEquals("ops@example.com", text(main, R.id.email_address_1));
-        assertTrue(((ToggleButton) main.findViewById(R.id.failure_alert_push_value)).isChecked());
-        assertFalse(((ToggleButton) main.findViewById(R.id.failure_alert_alarm_value)).isChecked());
-        assertTrue(((ToggleButton) main.findViewById(R.id.failure_alert_email_value)).isChecked());
+        final MainActivity again = Robolectric.buildActivity(MainActivity.class,
+                new Intent().putExtra("show_fragment", 1)).setup().get();
+        waitFor(() -> screen(again) instanceof Profile_User);
+        assertEquals("ops@Mail.example-2.com", text(again, R.id.email_address_1));
+        assertTrue(((ToggleButton) again.findViewById(R.id.failure_alert_push_value)).isChecked());
+        assertFalse(((ToggleButton) again.findViewById(R.id.failure_alert_alarm_value)).isChecked());
+        assertTrue(((ToggleButton) again.findViewById(R.id.failure_alert_email_value)).isChecked());
     }
 
     @Test

@@ -93,21 +93,45 @@ public class ServerTest extends ApiTest {
 
     @Test
     public void editFillsTheFormAndSavingUpdatesTheList() throws Exception {
-        final MainActivity main = openDetail("device-edit", "Web");
+        final MainActivity main = openDetail("device-edit", "Web: main");
         main.findViewById(R.id.server_detail_edit).performClick();
         waitFor(() -> screen(main) instanceof Add_Server);
 
         assertEquals("Update Server", text(main, R.id.toolbar_title));
-        assertEquals("Web", text(main, R.id.server_name));
+        assertEquals("Web: main", text(main, R.id.server_name));
         assertEquals("127.0.0.1", text(main, R.id.host_name));
         assertFalse(((ToggleButton) main.findViewById(R.id.radio_server_http)).isChecked());
         assertTrue(((ToggleButton) main.findViewById(R.id.radio_server_ping)).isChecked());
 
-        ((EditText) main.findViewById(R.id.server_name)).setText("Web 2");
+        ((EditText) main.findViewById(R.id.server_name)).setText("Web: 2");
         main.findViewById(R.id.server_monitor_send_btn).performClick();
         waitFor(() -> screen(main) instanceof Server_Detail_List && api.calls.contains("update_server.php"));
-        waitFor(() -> "Web 2".equals(text(row(main, 0), R.id.server_name)));
+        waitFor(() -> "Web: 2".equals(text(row(main, 0), R.id.server_name)));
         assertTrue(api.calls.contains("send_gcm.php"));
+    }
+
+    @Test
+    public void failedUpdateIsToasted() throws Exception {
+        final MainActivity main = openDetail("device-edit-error", "Web");
+        main.findViewById(R.id.server_detail_edit).performClick();
+        waitFor(() -> screen(main) instanceof Add_Server);
+        ((EditText) main.findViewById(R.id.host_name)).setText("");
+        main.findViewById(R.id.server_monitor_send_btn).performClick();
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("Error|Host is empty", ShadowToast.getTextOfLatestToast().trim());
+    }
+
+    @Test
+    public void testingAServerThatMonitorsNoServiceShowsNoRow() throws Exception {
+        int user = knownUser("device-idle");
+        api.reply("add_server.php", form("userid", "" + user, "name", "Idle", "server_ip", "127.0.0.1"));
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, StartTest.start()).setup().get();
+        row(main, 0).findViewById(R.id.edit_detail_server).performClick();
+        idle();
+        final View progress = main.findViewById(R.id.progress_bar);
+        main.findViewById(R.id.server_detail_test_services).performClick();
+        waitFor(() -> progress.getVisibility() == View.GONE);
+        assertEquals(0, ((ViewGroup) main.findViewById(R.id.linear_listview)).getChildCount());
     }
 
     static void fill(MainActivity main, String name, String host) {

@@ -38,7 +38,7 @@ public class StartTest extends ApiTest {
     @Test
     public void knownUserWithServersSkipsTheLoginAndReachesTheList() throws Exception {
         int user = knownUser("device-known");
-        api.reply("add_server.php", form("userid", "" + user, "name", "Web", "server_ip", "127.0.0.1", "ping", "1"));
+        api.reply("add_server.php", form("userid", "" + user, "name", "Web: main", "server_ip", "127.0.0.1", "ping", "1"));
         api.calls.clear();
         start();
         Intent next = start(); // launched again while the app's process lives
@@ -46,9 +46,27 @@ public class StartTest extends ApiTest {
         assertFalse(api.calls.contains("login.php"));
         assertEquals(4, next.getIntExtra("show_fragment", 0));
         assertEquals(1, SplashActivity.collect_value.size());
-        assertEquals("Web", SplashActivity.collect_value.get(0).get("name"));
+        assertEquals("Web: main", SplashActivity.collect_value.get(0).get("name"));
         MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
         assertTrue(screen(main) instanceof Server_Detail_List);
+    }
+
+    @Test
+    public void failedLoginServerListOrRequestIsToastedAndTheSplashStays() throws Exception {
+        phone("");
+        assertStaysWithToast("Error|No device id");
+
+        preferences("server_user_unique_id").edit().putInt("user_id", 42).commit();
+        assertStaysWithToast("Unknown user");
+
+        api.stop();
+        assertStaysWithToast("Request failed, please try again");
+    }
+
+    static void assertStaysWithToast(final String toast) throws InterruptedException {
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        waitFor(() -> toast.equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(splash.isFinishing());
     }
 
     @Test
