@@ -1,5 +1,5 @@
 package org.melrilio.monitor.Collect_Interface;
 
 public interface CallBackConnection {
-    void callFragment(int i, String valueAction2);
+    void callFragment(int fragment_position, String update_server);
 }

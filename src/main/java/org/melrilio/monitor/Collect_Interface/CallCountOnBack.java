@@ -1,6 +1,6 @@
 package org.melrilio.monitor.Collect_Interface;
 
 public interface CallCountOnBack {
-    void setCount(int i);
+    void setCount(int count);
 
 }

@@ -1,10 +1,10 @@
 package org.melrilio.monitor.Collect_Interface;
 
-public interface TaskComplete<String> {
+public interface TaskComplete<T> {
         /**
          * made to create custom interface to be usable in all and cross call back to user
-         * @param onTaskComplete     collects the response and can be asigned for the task
+         * @param result     collects the response and can be asigned for the task
          */
-      void onTaskComplete(String onTaskComplete,String service_number);
+      void onTaskComplete(T result,T service_number);
 
 }

@@ -23,7 +23,7 @@ import org.melrilio.monitor.Collect_Interface.TaskComplete;
  * This is class for common for all async class intact
  * this class extends AsyncTask and posts the given parameters to the given url
  */
-public class CommonAsyncClass extends AsyncTask<java.lang.String, Void, java.lang.String> {
+public class CommonAsyncClass extends AsyncTask<String, Void, String> {
 
     TaskComplete<String> callback;
     ProgressDialog progressDialog;
@@ -40,15 +40,15 @@ public class CommonAsyncClass extends AsyncTask<java.lang.String, Void, java.lan
     /**
      * parameters sent with the request
      */
-    HashMap<java.lang.String, java.lang.String> commandatafetch;
+    HashMap<String, String> commandatafetch;
     /**
      * stores the url string
      */
-    java.lang.String url1;
+    String url1;
     String service_number;
 
 
-    public CommonAsyncClass(Context c, java.lang.String url, TaskComplete callBack, HashMap<java.lang.String, java.lang.String> commandatafetch, int progress_show, java.lang.String service_number) {
+    public CommonAsyncClass(Context c, String url, TaskComplete callBack, HashMap<String, String> commandatafetch, int progress_show, String service_number) {
         mContext = c;
         /**
          * declare the callback which receives the response
@@ -67,9 +67,9 @@ public class CommonAsyncClass extends AsyncTask<java.lang.String, Void, java.lan
     }
 
     @Override
-    protected java.lang.String doInBackground(java.lang.String... params) {
+    protected String doInBackground(String... params) {
 
-        java.lang.String dataToreturn = null;
+        String dataToreturn = null;
         HttpURLConnection connection = null;
 
         try {
@@ -102,7 +102,7 @@ public class CommonAsyncClass extends AsyncTask<java.lang.String, Void, java.lan
             //Get Response
             InputStream is = connection.getInputStream();
             BufferedReader rd = new BufferedReader(new InputStreamReader(is));
-            java.lang.String line;
+            String line;
             StringBuffer response = new StringBuffer();
             while ((line = rd.readLine()) != null) {
                 response.append(line);
@@ -139,7 +139,7 @@ public class CommonAsyncClass extends AsyncTask<java.lang.String, Void, java.lan
      * @param result the response text, or null if the request failed
      */
     protected @Override
-    void onPostExecute(java.lang.String result) {
+    void onPostExecute(String result) {
         super.onPostExecute(result);
         if (progress_show==0){
             progressDialog.dismiss();
