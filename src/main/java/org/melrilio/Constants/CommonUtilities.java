@@ -27,7 +27,7 @@ public  final class CommonUtilities {
     public static  String URL_UPDATE_SERVER="http://monitor-api.example/monitorapp/api/update_server.php";
     public static  String URL_UPDATE_SERVER_push="http://monitor-api.example/monitorapp/api/send_gcm.php";
     public static  String URL_SET_PROFILE="http://monitor-api.example/monitorapp/api/set_user_profile.php";
-    public static  String URL="http://monitor-api.example/monitorapp/api/test_server_services.php";
+    public static  String URL_TEST_SERVER_SERVICES="http://monitor-api.example/monitorapp/api/test_server_services.php";
     public static String URL_FETCH_DETAIL="http://monitor-api.example/monitorapp/api/get_server_details.php";
     public static String URL_FEEDBACK="http://monitor-api.example/monitorapp/api/feedback.php";
 	/**

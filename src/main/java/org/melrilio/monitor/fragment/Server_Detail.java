@@ -144,7 +144,7 @@ public class Server_Detail extends Fragment implements View.OnClickListener, Tas
                 send_data_onserver.put("serverid", values.get("serverid"));
                 send_data_onserver.put("services", "all");
 
-                callService(send_data_onserver, 1, "all", CommonUtilities.URL, progress_bar);
+                callService(send_data_onserver, 1, "all", CommonUtilities.URL_TEST_SERVER_SERVICES, progress_bar);
                 break;
 
             case R.id.server_detail_ping:
@@ -157,7 +157,7 @@ public class Server_Detail extends Fragment implements View.OnClickListener, Tas
                 send_data_onserver.put("serverid", values.get("serverid"));
                 send_data_onserver.put("services", "ping");
 
-                callService(send_data_onserver, 1, "ping", CommonUtilities.URL, progress_bar_ping);
+                callService(send_data_onserver, 1, "ping", CommonUtilities.URL_TEST_SERVER_SERVICES, progress_bar_ping);
                 break;
 
             case R.id.server_detail_traceroute:
@@ -170,7 +170,7 @@ public class Server_Detail extends Fragment implements View.OnClickListener, Tas
                 send_data_onserver.put("serverid", values.get("serverid"));
                 send_data_onserver.put("services", "traceroute");
 
-                callService(send_data_onserver, 1, "traceroute", CommonUtilities.URL, progress_bar_traceroute);
+                callService(send_data_onserver, 1, "traceroute", CommonUtilities.URL_TEST_SERVER_SERVICES, progress_bar_traceroute);
                 break;
 
             case R.id.server_detail_back_btn:
