@@ -90,13 +90,13 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnIte
         ch = false;
 
         if ("".equals(GCMRegistrar.getRegistrationId(this))) {
-            GCMRegistrar.register(this, "YOUR_GCM_SENDER_ID");
+            GCMRegistrar.register(this, CommonUtilities.SENDER_ID);
         }
 
         sharedPreferences = getSharedPreferences("server_user_unique_id", MODE_PRIVATE);
         store_user_id = sharedPreferences.getInt("user_id", -1);
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
             window.setStatusBarColor(Color.TRANSPARENT); // status bar or the time bar at the top
         }

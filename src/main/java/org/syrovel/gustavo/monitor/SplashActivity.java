@@ -52,11 +52,11 @@ public class SplashActivity extends Activity implements TaskComplete {
         GCMRegistrar.checkDevice(this);
         GCMRegistrar.checkManifest(this);
 
-        GCMRegistrar.register(this, "YOUR_GCM_SENDER_ID");
+        GCMRegistrar.register(this, CommonUtilities.SENDER_ID);
 
         if ("".equals(GCMRegistrar.getRegistrationId(this))) {
 
-            GCMRegistrar.register(this, "YOUR_GCM_SENDER_ID");
+            GCMRegistrar.register(this, CommonUtilities.SENDER_ID);
 
         }
 
@@ -233,7 +233,7 @@ public class SplashActivity extends Activity implements TaskComplete {
 
         if (regId.equals("")) {
 
-            GCMRegistrar.register(this, "YOUR_GCM_SENDER_ID");
+            GCMRegistrar.register(this, CommonUtilities.SENDER_ID);
 
         } else {
 
