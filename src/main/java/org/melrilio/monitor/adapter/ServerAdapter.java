@@ -69,7 +69,7 @@ public class ServerAdapter extends BaseAdapter{
         final HashMap<String, String> value = collect_value.get(position);
 
         txtTitle.setText(value.get("name"));
-        if (value.get("health").toString().equals("1")){
+        if (value.get("health").equals("1")){
             imgIcon.setText("Online");
             imgIcon.setBackgroundResource(R.mipmap.btn_online);
         }

@@ -55,7 +55,7 @@ public class Server_Detail_Adapter extends BaseAdapter {
         txtTitle.setText(value.get("name"));
         txtTitle_ip.setText(value.get("ip"));
 
-        if (value.get("health").toString().equals("1")){
+        if (value.get("health").equals("1")){
             imgIcon.setText("Online");
             imgIcon.setBackgroundResource(R.mipmap.btn_online);
         }

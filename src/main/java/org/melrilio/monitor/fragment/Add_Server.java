@@ -58,8 +58,7 @@ public class Add_Server extends Fragment implements View.OnClickListener, TaskCo
         sharedPreferences=activity.getSharedPreferences("server_user_unique_id",activity. MODE_PRIVATE);
         store_user_id=sharedPreferences.getInt("user_id",-1);
         callBackConnection = (CallBackConnection) getActivity();
-        View v =inflater.inflate(R.layout.fragment_add__server, container, false);
-        return v;
+        return inflater.inflate(R.layout.fragment_add__server, container, false);
     }
 
     @Override
@@ -92,15 +91,15 @@ public class Add_Server extends Fragment implements View.OnClickListener, TaskCo
              update_user_id = values.get("userid");
              update_server_id = values.get("serverid");
             for (int i = 0; i < server_moniotr_array_key.length; i++) {
-                if (values.get(server_moniotr_array_key[i]).toString().contains("<br>")) {
-                    String[] values1 = values.get(server_moniotr_array_key[i]).toString().split("\\<br>");
-                    if (values1[0].toString().equals("1")) {
+                if (values.get(server_moniotr_array_key[i]).contains("<br>")) {
+                    String[] values1 = values.get(server_moniotr_array_key[i]).split("\\<br>");
+                    if (values1[0].equals("1")) {
                         radioButton[i].setChecked(true);
                     }else {
                         radioButton[i].setChecked(false);
                     }
                 }
-                else if(values.get(server_moniotr_array_key[i]).toString().equals("1")){
+                else if(values.get(server_moniotr_array_key[i]).equals("1")){
                     radioButton[i].setChecked(true);
                 }
                 else {
@@ -192,8 +191,7 @@ public class Add_Server extends Fragment implements View.OnClickListener, TaskCo
 
     @Override
     public void onTaskComplete(Object response_data, Object service_number) {
-        String respinse_d=service_number.toString().trim();
-        switch(respinse_d.toString()) {
+        switch(service_number.toString().trim()) {
              case "SERVER_DETAIL":
                 handelResponseServerDetail(response_data);
                 break;
@@ -222,8 +220,7 @@ public class Add_Server extends Fragment implements View.OnClickListener, TaskCo
     }
 
     public void updateResponse(Object response) {
-        String reponse = response.toString().trim();
-        if (reponse.toString().equals("Sucess")) {
+        if (response.toString().trim().equals("Sucess")) {
             server_name.setText("");
             host_name.setText("");
             for (int i = 0; i < server_moniotr_array.length; i++) {
@@ -239,8 +236,7 @@ public class Add_Server extends Fragment implements View.OnClickListener, TaskCo
     }
 
     public void addServerResponse(Object response) {
-        String reponse = response.toString().trim();
-        if (reponse.toString().equals("Sucess")) {
+        if (response.toString().trim().equals("Sucess")) {
             server_name.setText("");
             host_name.setText("");
                    for (int i = 0; i < server_moniotr_array.length; i++) {
@@ -286,14 +282,14 @@ public class Add_Server extends Fragment implements View.OnClickListener, TaskCo
         } else {
             collect_response = response_get.split("\\|");
         }
-        if (collect_response[0].toString().equals("Sucess")) {
+        if (collect_response[0].equals("Sucess")) {
 
             for (int i = 1; i < collect_response.length; i++) {
                 HashMap<String, String> sub_collect = new HashMap<>();
-                String[] server_detail_item = collect_response[i].toString().split("\\|");
+                String[] server_detail_item = collect_response[i].split("\\|");
                 for (int j = 0; j < server_detail_item.length; j++) {
-                    String[] sub_server_item = server_detail_item[j].toString().split("\\:", 2);
-                    sub_collect.put(sub_server_item[0].toString(), sub_server_item.length > 1 ? sub_server_item[1].toString() : "");
+                    String[] sub_server_item = server_detail_item[j].split("\\:", 2);
+                    sub_collect.put(sub_server_item[0], sub_server_item.length > 1 ? sub_server_item[1] : "");
                 }
                 collect_value_detail.add(sub_collect);
             }

@@ -97,10 +97,10 @@ public class Profile_User extends Fragment implements View.OnClickListener, Task
 
         // The loop indexes toggleButtons, which has exactly three entries (push, alarm, email). So
         // profile_notification_key must have at most three entries, in that order. Every key must
-        // also exist in get_profile_data_fetch, or get() returns null before toString(). Only the
+        // also exist in get_profile_data_fetch, or get() returns null before equals(). Only the
         // exact string "1" checks a button.
         for(int i=0;i<profile_notification_key.length;i++){
-            if(get_profile_data_fetch.get(profile_notification_key[i]).toString().equals("1")){
+            if(get_profile_data_fetch.get(profile_notification_key[i]).equals("1")){
                 toggleButtons[i].setChecked(true);
             }
             else{

@@ -66,10 +66,7 @@ public class Server_Detail extends Fragment implements View.OnClickListener, Tas
         // supplies serverid for every request below.
         position = getArguments().getInt("selected_server_posiiton");
 
-        // This local list hides the collect_value field; the field is not changed here.
-        ArrayList<HashMap<String, String>> collect_value = SplashActivity.collect_value;
-
-        values = collect_value.get(position);
+        values = SplashActivity.collect_value.get(position);
 
 
         server_detail_show = (TextView) v.findViewById(R.id.server_detail_show);
@@ -259,8 +256,8 @@ public class Server_Detail extends Fragment implements View.OnClickListener, Tas
         for (int i = 1; i < collect_response.length; i++) {
             Log.e("theserver detail ;;;;;", collect_response[i] + "   " + i);
 
-            String[] sub_server_item = collect_response[i].toString().split("\\:", 2);
-            sub_collect.put(sub_server_item[0].toString(), sub_server_item[1].toString());
+            String[] sub_server_item = collect_response[i].split("\\:", 2);
+            sub_collect.put(sub_server_item[0], sub_server_item[1]);
         }
         collect_value.add(sub_collect);
 
@@ -287,10 +284,10 @@ public class Server_Detail extends Fragment implements View.OnClickListener, Tas
             collect_response = response_get.split("\\|");
         }
 
-        if (collect_response[0].toString().equals("Sucess")) {
+        if (collect_response[0].equals("Sucess")) {
             for (int i = 1; i < collect_response.length; i++) {
                 HashMap<String, String> sub_collect = new HashMap<String, String>();
-                String[] server_detail_item = collect_response[i].toString().split("\\|");
+                String[] server_detail_item = collect_response[i].split("\\|");
 
                 for (int j = 0; j < server_detail_item.length; j++) {
 
@@ -298,10 +295,10 @@ public class Server_Detail extends Fragment implements View.OnClickListener, Tas
                     // pairs. Example: "1_HTTP|health:1" gives server_protocol_name "1_HTTP" and
                     // health "1".
                     if (j == 0) {
-                        sub_collect.put("server_protocol_name", server_detail_item[0].toString());
+                        sub_collect.put("server_protocol_name", server_detail_item[0]);
                     } else {
-                        String[] sub_server_item = server_detail_item[j].toString().split("\\:");
-                        sub_collect.put(sub_server_item[0].toString(), sub_server_item[1].toString());
+                        String[] sub_server_item = server_detail_item[j].split("\\:");
+                        sub_collect.put(sub_server_item[0], sub_server_item[1]);
                     }
                 }
                 collect_value.add(sub_collect);
@@ -335,8 +332,8 @@ public class Server_Detail extends Fragment implements View.OnClickListener, Tas
             // The title is the part after the first underscore, so "1_HTTP" shows "HTTP". A name
             // without an underscore throws. Every row needs a health key; "1" shows Online and any
             // other value Offline.
-            txtTitle.setText(value.get("server_protocol_name").toString().trim().split("\\_")[1]);
-            if (value.get("health").toString().equals("1")) {
+            txtTitle.setText(value.get("server_protocol_name").trim().split("\\_")[1]);
+            if (value.get("health").equals("1")) {
                 imgIcon.setText("Online");
                 imgIcon.setBackgroundResource(R.mipmap.btn_online);
             } else {

@@ -261,8 +261,7 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnIte
 
     @Override
     public void onBackPressed() {
-        ArrayList<HashMap<String, String>> collect_value = SplashActivity.collect_value;
-        if (collect_value.size() == 0) {
+        if (SplashActivity.collect_value.size() == 0) {
             addFragments(-1, "");
             Toast.makeText(getApplicationContext(), "Please Add Server", Toast.LENGTH_LONG).show();
         } else {
@@ -300,14 +299,14 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnIte
         String result_response[] = result.toString().trim().split("\\<br>");
         String result_response1[] = result_response[0].split("\\|");
 
-        if (result_response1[0].toString().equals("Successs")) {
+        if (result_response1[0].equals("Successs")) {
             for (int i = 1; i < result_response1.length; i++) {
-                String sub_server_item[] = result_response1[i].toString().split("\\:", 2);
+                String sub_server_item[] = result_response1[i].split("\\:", 2);
 
                 if (sub_server_item.length == 1) {
-                    get_profile_data.put(sub_server_item[0].toString(), " ");
+                    get_profile_data.put(sub_server_item[0], " ");
                 } else {
-                    get_profile_data.put(sub_server_item[0].toString(), sub_server_item[1].toString());
+                    get_profile_data.put(sub_server_item[0], sub_server_item[1]);
                 }
             }
 

@@ -137,19 +137,19 @@ public class SplashActivity extends Activity implements TaskComplete {
             collect_response = response_get.split("\\|");
         }
 
-        if (collect_response[0].toString().equals("Sucess")) {
+        if (collect_response[0].equals("Sucess")) {
 
             collect_value = new ArrayList<>();
             for (int i = 1; i < collect_response.length; i++) {
 
                 HashMap<String, String> sub_collect = new HashMap<>();
-                String server_detail_item[] = collect_response[i].toString().split("\\|");
+                String server_detail_item[] = collect_response[i].split("\\|");
 
                 for (int j = 0; j < server_detail_item.length; j++) {
 
-                    String sub_server_item[] = server_detail_item[j].toString().split("\\:", 2);
+                    String sub_server_item[] = server_detail_item[j].split("\\:", 2);
 
-                    sub_collect.put(sub_server_item[0].toString(), sub_server_item.length > 1 ? sub_server_item[1].toString() : "");
+                    sub_collect.put(sub_server_item[0], sub_server_item.length > 1 ? sub_server_item[1] : "");
                 }
 
                 collect_value.add(sub_collect);
